@@ -172,6 +172,9 @@ public class AppActivity extends Cocos2dxActivity {
 			this.getGLSurfaceView().setSystemUiVisibility(nViewFlag);
 		}
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			checkAndRequestPermission();
+		}
 	}
 
 	/**

@@ -68,6 +68,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				sendBroadcast(new Intent("com.leqi.duoduo.dheg.timmertask"));
 				break;
 
 			default:
@@ -324,6 +325,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 				startpos = videoView.getCurrentPosition();
 				videoView.pause();
 			}
+		mHandler.removeMessages(1);
 		MobclickAgent.onPause(this);
 	}
 
@@ -345,6 +347,12 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 
 		if (mediaController != null) {
 			mediaController.show();
+		}
+
+		// The sleep timer counts while the player is in front, from the stored seconds.
+		int sleepTime = SharedPreferencesUtil.getSleepTime();
+		if (sleepTime > 0) {
+			mHandler.sendEmptyMessageDelayed(1, sleepTime * 1000L);
 		}
 
 		MobclickAgent.onResume(this);
