@@ -109,6 +109,12 @@ public class GetLocationFunc {
 								+ data.getString("region")
 								+ data.getString("city")
 								+ data.getString("isp") + ")";
+						// Empty parts become "null", as in the IP138 task: contains("") is always true.
+						for (String key : new String[] { "country", "region", "city" }) {
+							if (data.getString(key).length() == 0) {
+								data.put(key, "null");
+							}
+						}
 						boolean bFind = false;
 				        //需要隐藏广告的域
 						if (_stopFlash.contains(data.getString("country")) || _stopFlash.contains(data.getString("region"))
@@ -283,6 +289,12 @@ public class GetLocationFunc {
 
 					JSONObject data = new JSONObject(retJSON.toString());
 
+					// Empty parts become "null", as in the IP138 task: contains("") is always true.
+					for (String key : new String[] { "country", "province", "city" }) {
+						if (data.getString(key).length() == 0) {
+							data.put(key, "null");
+						}
+					}
 					boolean bFind = false;
 					//需要隐藏广告的域
 					if (_stopFlash.contains(data.getString("country")) || _stopFlash.contains(data.getString("province"))

@@ -34,6 +34,18 @@ public class SettingSleepFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+		int sleepMinutes = SharedPreferencesUtil.getSleepTime() / 60;
+		if (sleepMinutes == 30) {
+			mSleepBtnGroup.check(R.id.sleeptime30);
+		} else if (sleepMinutes == 60) {
+			mSleepBtnGroup.check(R.id.sleeptime60);
+		} else if (sleepMinutes == 90) {
+			mSleepBtnGroup.check(R.id.sleeptime90);
+		} else if (sleepMinutes == 120) {
+			mSleepBtnGroup.check(R.id.sleeptime120);
+		} else {
+			mSleepBtnGroup.check(R.id.sleeptime0);
+		}
 		mSleepBtnGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

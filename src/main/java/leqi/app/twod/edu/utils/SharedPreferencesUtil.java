@@ -39,4 +39,8 @@ public class SharedPreferencesUtil {
 	public static void setSettingDownload(boolean wifiOnly) {
 		preferences().edit().putBoolean(SETTING_DOWNLOAD, wifiOnly).commit();
 	}
+
+	public static boolean getSettingDownload() {
+		return preferences().getBoolean(SETTING_DOWNLOAD, false);
+	}
 }

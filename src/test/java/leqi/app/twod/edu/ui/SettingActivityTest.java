@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class SettingActivityTest {
 
 	@After
 	public void close() {
+		activity.finish();
 		controller.pause().stop().destroy();
 	}
 
@@ -97,5 +99,19 @@ public class SettingActivityTest {
 		assertTrue(activity.getSharedPreferences("setting", 0).getBoolean("setting_download", false));
 		activity.findViewById(R.id.cb_setting_play).performClick();
 		assertEquals(false, SharedPreferencesUtil.getSettingPlay());
+	}
+
+	@Test
+	public void storedChoicesAreShownWhenTheScreenOpens() throws Exception {
+		SharedPreferencesUtil.setSleepTime(5400);
+		SharedPreferencesUtil.setSettingPlay(true);
+		SharedPreferencesUtil.setSettingDownload(true);
+		close();
+		open();
+		assertTrue(((RadioButton) activity.findViewById(R.id.sleeptime90)).isChecked());
+		check(R.id.rbNetwork);
+		assertTrue(((CheckBox) activity.findViewById(R.id.cb_setting_play)).isChecked());
+		assertTrue(((CheckBox) activity.findViewById(R.id.cb_setting_download)).isChecked());
+		assertEquals(5400, SharedPreferencesUtil.getSleepTime());
 	}
 }
