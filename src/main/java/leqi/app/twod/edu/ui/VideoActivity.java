@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +94,8 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 		// This is called again on focus gain and on resume so the flags come back after dialogs or
 		// backgrounding.
 		nViewFlag = 0x1706;
-		if (Build.VERSION.SDK_INT >= 19) {
-			nViewFlag = nViewFlag | (0x00001000 | 0x00000004);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			nViewFlag = nViewFlag | (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
 			getWindow().getDecorView().setSystemUiVisibility(nViewFlag);
 		}
 
@@ -262,11 +263,10 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 					mediaController.notifyPlayListChange();
 					boolean isWiFiPlay = SharedPreferencesUtil.getSettingPlay();
 
-					// With the Wi-Fi-only setting on, any network type other than 1 asks before
+					// With the Wi-Fi-only setting on, any network type other than Wi-Fi asks before
 					// streaming. OK plays anyway; the other button opens settings without playing.
 					if (isWiFiPlay) {
-						// network type 1 is Wi-Fi
-						if (DeviceInfo.getNetworkType() == 1) {
+						if (DeviceInfo.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
 							videoView.setVideoPath(currentVideo.getNetUrl());
 							videoView.requestFocus();
 							videoView.start();
