@@ -24,7 +24,7 @@ public class Start {
 		System.out.println("launched: " + AppRun.launch().getClass().getName());
 		AppActivity.showFlashList(1, 0, "儿歌", "http://api.example/cover/1.png", "唱唱跳跳学儿歌");
 		final MainActivity album = AppRun.next(MainActivity.class).get();
-		final ListView list = (ListView) album.findViewById(R.id.lv_articles);
+		final ListView list = album.findViewById(R.id.lv_articles);
 		AppRun.await(() -> list.getAdapter() != null);
 		System.out.println("album: " + ((TextView) album.findViewById(R.id.tv_title)).getText()
 				+ " / " + ((TextView) album.findViewById(R.id.tv_des)).getText());

@@ -32,9 +32,9 @@ public class MediaController extends LinearLayout implements View.OnClickListene
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.media_controller, this);
-		mTvTitle = (TextView) findViewById(R.id.tv_video_title);
-		mTvError = (TextView) findViewById(R.id.tv_play_error);
-		mLvPlayList = (ListView) findViewById(R.id.lv_play_list);
+		mTvTitle = findViewById(R.id.tv_video_title);
+		mTvError = findViewById(R.id.tv_play_error);
+		mLvPlayList = findViewById(R.id.lv_play_list);
 		mAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice);
 		mLvPlayList.setAdapter(mAdapter);
 		mLvPlayList.setOnItemClickListener(this);

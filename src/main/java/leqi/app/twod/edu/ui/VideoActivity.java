@@ -163,10 +163,10 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 
 		getWindow().setBackgroundDrawable(null);
 
-		loadingLayout = (LinearLayout) findViewById(R.id.loading);
-		loadingMessage = (TextView) findViewById(R.id.loading_message);
-		videoView = (VideoView) findViewById(R.id.videoView);
-		mediaController = (MediaController) findViewById(R.id.media_controller);
+		loadingLayout = findViewById(R.id.loading);
+		loadingMessage = findViewById(R.id.loading_message);
+		videoView = findViewById(R.id.videoView);
+		mediaController = findViewById(R.id.media_controller);
 		mediaController.setDatas(mPlayList, currentIndex);
 		videoView.setMediaController(mediaController);// 从layout中设置
 		videoView.setVideoViewCallback(this);

@@ -35,7 +35,7 @@ public class MainActivityTest {
 	@Test
 	public void albumListsItsArticlesAndATapPlaysTheList() throws Exception {
 		MainActivity album = open(1);
-		ListView list = (ListView) album.findViewById(R.id.lv_articles);
+		ListView list = album.findViewById(R.id.lv_articles);
 		AppRun.await(() -> list.getAdapter() != null);
 		assertEquals("儿歌", text(album, R.id.tv_title));
 		assertEquals("唱唱跳跳学儿歌", text(album, R.id.tv_des));

@@ -54,7 +54,7 @@ public class VideoActivityTest {
 	private void play(int index) throws Exception {
 		AppRun.launch();
 		AppActivity.showFlashList(1, 0, "儿歌", "http://api.example/cover/1.png", "");
-		ListView list = (ListView) AppRun.next(MainActivity.class).get().findViewById(R.id.lv_articles);
+		ListView list = AppRun.next(MainActivity.class).get().findViewById(R.id.lv_articles);
 		AppRun.await(() -> list.getAdapter() != null);
 		AppRun.eventGap();
 		shadowOf(list).performItemClick(index);
@@ -67,7 +67,7 @@ public class VideoActivityTest {
 	}
 
 	private VideoView videoView() {
-		return (VideoView) player.findViewById(R.id.videoView);
+		return player.findViewById(R.id.videoView);
 	}
 
 	private void awaitPath(String path) throws Exception {
@@ -99,7 +99,7 @@ public class VideoActivityTest {
 	public void tappedArticlePlaysFromTheServersUrl() throws Exception {
 		play(1);
 		awaitPath(MEDIA + "102.mp4");
-		ListView playList = (ListView) player.findViewById(R.id.lv_play_list);
+		ListView playList = player.findViewById(R.id.lv_play_list);
 		assertEquals(1, playList.getCheckedItemPosition());
 		assertEquals(3, playList.getAdapter().getCount());
 	}
