@@ -131,9 +131,9 @@ public class AppActivity extends Cocos2dxActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
-				Intent birdI = new Intent(AppActivity.getContext(),
+				Intent intent = new Intent(AppActivity.getContext(),
 						MainActivity.class);
-				AppActivity.getContext().startActivity(birdI);
+				AppActivity.getContext().startActivity(intent);
 				break;
 			default:
 				break;
@@ -145,7 +145,6 @@ public class AppActivity extends Cocos2dxActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	};
 

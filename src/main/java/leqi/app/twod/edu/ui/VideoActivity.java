@@ -229,7 +229,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				setVideoLoadingLayoutVisibility(View.GONE);
 				mediaController.showError();
 			}
